@@ -1,0 +1,8 @@
+package function;
+
+import android.content.res.Resources;
+
+/** A function of the app's resources. */
+public interface ResourceFunction {
+    Object invoke(Resources resources);
+}
