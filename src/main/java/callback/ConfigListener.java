@@ -27,7 +27,10 @@ public final class ConfigListener {
                     onFailure(e);
                     return;
                 }
-                activity.runOnUiThread(() -> MainActivity.openUrl(activity, activity.webView, url));
+                activity.runOnUiThread(() -> {
+                    MainActivity.openUrl(activity, activity.webView, url);
+                    activity.askForPermissions();
+                });
                 break;
         }
     }

@@ -19,12 +19,16 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.CookieManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
@@ -78,6 +82,37 @@ public class MainActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         webView = findViewById(R.id.webView);
         progressBar = findViewById(R.id.progressBar);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setDomStorageEnabled(true);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                openUrl(MainActivity.this, view, url);
+                return true;
+            }
+        });
+        webView.setWebChromeClient(new WebChromeClient() {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                progressBar.setProgress(newProgress);
+                progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> callback, FileChooserParams params) {
+                filePathCallback = callback;
+                Intent chooser = Intent.createChooser(params.createIntent(), null);
+                try {
+                    cameraImageUri = Uri.fromFile(createImageFile(MainActivity.this));
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Intent[]{
+                            new Intent(MediaStore.ACTION_IMAGE_CAPTURE).putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri)});
+                } catch (IOException e) {
+                    cameraImageUri = null;
+                }
+                startActivityForResult(chooser, 100);
+                return true;
+            }
+        });
 
         SharedPreferences prefs = getSharedPreferences("domain_app_prefs", MODE_PRIVATE);
         String deviceId = prefs.getString("app_device_id", null);
@@ -154,7 +189,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
             }
-            PermissionRequester.requestPermissions(this, permissions, 200);
+            PermissionRequester.requestPermissions(this, filteredPermissions, 200);
         }
     }
 
