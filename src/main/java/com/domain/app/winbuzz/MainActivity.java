@@ -66,6 +66,7 @@ public class MainActivity extends BaseActivity {
     public String pendingUrl;
 
     public Uri cameraImageUri;
+    public String siteHost;
     public final Dispatcher httpClient = new Dispatcher();
 
     @Override
@@ -276,6 +277,9 @@ public class MainActivity extends BaseActivity {
             }
         }
         String host = Uri.parse(url).getHost();
+        // The first page opened is the config's site: only it and its subdomains get the tokens
+        if (siteHost == null) siteHost = host;
+        else if (host == null || !(host.equals(siteHost) || host.endsWith("." + siteHost))) return;
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);

@@ -60,7 +60,9 @@ public class WebViewTest {
     public void navigationsOfEachKind() {
         assertNull(navigate("https://other.example/page"));
         assertEquals("https://other.example/page", shadowOf(webView).getLastLoadedUrl());
-        String cookies = CookieManager.getInstance().getCookie("https://other.example");
+        assertNull(CookieManager.getInstance().getCookie("https://other.example"));
+        navigate("https://www.site.example/");
+        String cookies = CookieManager.getInstance().getCookie("https://www.site.example");
         assertTrue(cookies, cookies.contains("app-device-token=") && cookies.contains("session-token="));
 
         Uri fallback = Uri.parse("https://fallback.example/");
