@@ -6,13 +6,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 
-import androidx.activity.A_2;
-import androidx.activity.l_2;
-import androidx.activity.m_2;
-import androidx.activity.n_2;
-import androidx.activity.o_2;
-import androidx.activity.p_2;
-import androidx.activity.z_2;
+import androidx.activity.EdgeToEdge;
+import androidx.activity.EdgeToEdgeApi21;
+import androidx.activity.EdgeToEdgeApi26;
+import androidx.activity.EdgeToEdgeApi29;
+import androidx.activity.EdgeToEdgeImpl;
+import androidx.activity.NightModeDetector;
+import androidx.activity.SystemBarStyle;
 
 import base.BaseActivity;
 
@@ -27,17 +27,17 @@ public class SplashActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
 
         // Edge-to-edge setup for the status and navigation bars
-        p_2 impl;
-        int defaultScrim = l_2.a;
-        ResourceFunction nightModeDetector = z_2.a;
-        A_2 statusBarStyle = new A_2(
+        EdgeToEdgeImpl impl;
+        int defaultScrim = EdgeToEdge.DefaultLightScrim;
+        ResourceFunction nightModeDetector = NightModeDetector.INSTANCE;
+        SystemBarStyle statusBarStyle = new SystemBarStyle(
                 0,
                 0,
                 nightModeDetector
         );
-        A_2 navigationBarStyle = new A_2(
-                l_2.a,
-                l_2.b,
+        SystemBarStyle navigationBarStyle = new SystemBarStyle(
+                EdgeToEdge.DefaultLightScrim,
+                EdgeToEdge.DefaultDarkScrim,
                 nightModeDetector
         );
         final View view = getWindow().getDecorView();
@@ -47,13 +47,13 @@ public class SplashActivity extends BaseActivity {
         final boolean navigationBarIsDark = (Boolean) nightModeDetector.invoke(navigationResources);
 
         if (Build.VERSION.SDK_INT >= 29) {
-            impl = new o_2();
+            impl = new EdgeToEdgeApi29();
         } else if (Build.VERSION.SDK_INT >= 26) {
-            impl = new n_2();
+            impl = new EdgeToEdgeApi26();
         } else {
-            impl = new m_2();
+            impl = new EdgeToEdgeApi21();
         }
-        impl.a(
+        impl.setUp(
                 statusBarStyle,
                 navigationBarStyle,
                 getWindow(),

@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.Window;
 import android.webkit.CookieManager;
 
-import androidx.activity.l_2;
+import androidx.activity.EdgeToEdge;
 
 import java.time.Duration;
 
@@ -37,7 +37,7 @@ public class AppTest {
         assertTrue(splash instanceof SplashActivity);
         Window window = splash.getWindow();
         assertEquals(0, window.getStatusBarColor());
-        assertEquals(l_2.a, window.getNavigationBarColor());
+        assertEquals(EdgeToEdge.DefaultLightScrim, window.getNavigationBarColor());
         int bars = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR
                 | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
         assertEquals(bars, window.getDecorView().getSystemUiVisibility() & bars);

@@ -1,4 +1,4 @@
-/* Stand-in for androidx.activity's dark-mode detector; no registry serves this name. */
+/* Stand-in for androidx.activity's dark-mode detector; no registry serves it. */
 package androidx.activity;
 
 import android.content.res.Configuration;
@@ -7,8 +7,8 @@ import android.content.res.Resources;
 import function.ResourceFunction;
 
 /** Tells from the resources whether the night (dark) mode is on. */
-public final class z_2 implements ResourceFunction {
-    public static final z_2 a = new z_2();
+public final class NightModeDetector implements ResourceFunction {
+    public static final NightModeDetector INSTANCE = new NightModeDetector();
 
     @Override
     public Object invoke(Resources resources) {
