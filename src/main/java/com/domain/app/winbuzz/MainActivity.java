@@ -156,7 +156,7 @@ public class MainActivity extends BaseActivity {
             if (!VersionUtils.isAtLeastTiramisu()
                     && TextUtils.equals(Manifest.permission.POST_NOTIFICATIONS, permission)) {
                 // Before the runtime notification permission, fall back to the notification setting
-                result = new NotificationHelper(this).manager.areNotificationsEnabled() ? 0 : -1;
+                result = new NotificationHelper(this).manager.areNotificationsEnabled() ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
             } else {
                 result = checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid());
             }

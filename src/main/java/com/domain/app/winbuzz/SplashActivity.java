@@ -1,6 +1,7 @@
 package com.domain.app.winbuzz;
 
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -31,8 +32,8 @@ public class SplashActivity extends BaseActivity {
         int defaultScrim = EdgeToEdge.DefaultLightScrim;
         ResourceFunction nightModeDetector = NightModeDetector.INSTANCE;
         SystemBarStyle statusBarStyle = new SystemBarStyle(
-                0,
-                0,
+                Color.TRANSPARENT,
+                Color.TRANSPARENT,
                 nightModeDetector
         );
         SystemBarStyle navigationBarStyle = new SystemBarStyle(
@@ -46,9 +47,9 @@ public class SplashActivity extends BaseActivity {
         Resources navigationResources = view.getResources();
         final boolean navigationBarIsDark = (Boolean) nightModeDetector.invoke(navigationResources);
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             impl = new EdgeToEdgeApi29();
-        } else if (Build.VERSION.SDK_INT >= 26) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             impl = new EdgeToEdgeApi26();
         } else {
             impl = new EdgeToEdgeApi21();
