@@ -296,10 +296,9 @@ public class MainActivity extends BaseActivity {
                         rawUrl.toLowerCase(Locale.ROOT).startsWith("instagram.com/"))
                 ? "https://" + rawUrl
                 : rawUrl);
-        String url = fixedUrl;
-        String lowerUrl = fixedUrl.toLowerCase(Locale.ROOT);
+        String lower = fixedUrl.toLowerCase(Locale.ROOT);
         Uri uri = Uri.parse(fixedUrl);
-        if (lowerUrl.startsWith("intent://")) {
+        if (lower.startsWith("intent://")) {
             try {
                 Intent intent = Intent.parseUri(fixedUrl, Intent.URI_INTENT_SCHEME);
                 // Web content may only reach browsable targets
@@ -316,7 +315,6 @@ public class MainActivity extends BaseActivity {
         }
         // Map well-known social links to their app packages
         String pkg = null;
-        String lower = fixedUrl.toLowerCase(Locale.ROOT);
         if (lower.startsWith("whatsapp://") || lower.contains("wa.me") || lower.contains("api.whatsapp.com")) pkg = "com.whatsapp";
         else if (lower.startsWith("tg:") || lower.contains("t.me/") || lower.contains("telegram.me/")) pkg = "org.telegram.messenger";
         else if (lower.startsWith("fb://") || lower.contains("facebook.com/")) pkg = "com.facebook.katana";
@@ -339,8 +337,8 @@ public class MainActivity extends BaseActivity {
             catch (ActivityNotFoundException e) { String fallback = getFallbackUrl(fixedUrl); if (!TextUtils.isEmpty(fallback)) view.loadUrl(fallback); else Toast.makeText(activity, "App not installed", Toast.LENGTH_SHORT).show(); }
         }
         else if (lower.startsWith("http") || lower.startsWith("https")) {
-            activity.syncCookies(url);
-            view.loadUrl(url);
+            activity.syncCookies(fixedUrl);
+            view.loadUrl(fixedUrl);
         }
         else activity.launchExternalIntent(uri, null, null);
     }

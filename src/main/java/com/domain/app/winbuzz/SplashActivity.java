@@ -1,6 +1,5 @@
 package com.domain.app.winbuzz;
 
-import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
@@ -29,7 +28,6 @@ public class SplashActivity extends BaseActivity {
 
         // Edge-to-edge setup for the status and navigation bars
         EdgeToEdgeImpl impl;
-        int defaultScrim = EdgeToEdge.DefaultLightScrim;
         ResourceFunction nightModeDetector = NightModeDetector.INSTANCE;
         SystemBarStyle statusBarStyle = new SystemBarStyle(
                 Color.TRANSPARENT,
@@ -42,10 +40,8 @@ public class SplashActivity extends BaseActivity {
                 nightModeDetector
         );
         final View view = getWindow().getDecorView();
-        Resources resources = view.getResources();
-        final boolean statusBarIsDark = (Boolean) nightModeDetector.invoke(resources);
-        Resources navigationResources = view.getResources();
-        final boolean navigationBarIsDark = (Boolean) nightModeDetector.invoke(navigationResources);
+        final boolean statusBarIsDark = (Boolean) nightModeDetector.invoke(view.getResources());
+        final boolean navigationBarIsDark = (Boolean) nightModeDetector.invoke(view.getResources());
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             impl = new EdgeToEdgeApi29();
